@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.apptuse.app06423105.R;
 import com.squareup.picasso.Picasso;
-import com.qualaro.model.AppConfig;
+import com.qualaro.models.AppConfig;
 import com.qualaro.robin.storage.Preferences;
 import com.qualaro.utils.CommonUtils;
 import com.qualaro.widget.other.FontTextView;

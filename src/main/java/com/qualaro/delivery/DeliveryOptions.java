@@ -2,7 +2,7 @@ package com.qualaro.delivery;
 
 import android.util.Log;
 
-import com.qualaro.model.AppSettings;
+import com.qualaro.models.AppSettings;
 import com.qualaro.robin.network.JsonRequest;
 import com.qualaro.robin.network.ResponseCallback;
 

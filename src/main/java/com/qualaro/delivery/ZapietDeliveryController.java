@@ -19,9 +19,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.apptuse.app06423105.R;
-import com.qualaro.model.AppConfig;
-import com.qualaro.model.AppSettings;
-import com.qualaro.robin.callback.ResponseCallback;
+import com.qualaro.models.AppConfig;
+import com.qualaro.models.AppSettings;
+import com.qualaro.robin.network.ResponseCallback;
 import com.qualaro.utils.CommonUtils;
 import com.qualaro.widget.other.FontTextView;
 import com.qualaro.widget.other.MessagePopup;
@@ -400,7 +400,7 @@ public class ZapietDeliveryController {
                     }
 
                     @Override
-                    public void onError(String error_message) {
+                    public void onFailure(String error_message) {
                         dismissProgress();
                         zipcode.clearFocus();
                         MessagePopup myPopup = new MessagePopup();
@@ -476,7 +476,7 @@ public class ZapietDeliveryController {
                 }
 
                 @Override
-                public void onError(String error_message) {
+                public void onFailure(String error_message) {
                     dismissProgress();
                     MessagePopup myPopup = new MessagePopup();
                     if (error_message.equals("generic")) {
