@@ -372,7 +372,7 @@ public class ZapietDeliveryController {
             }
             // A new flag is created each time local delivery is selected. It is held in an
             // AtomicReference so the lambda can change it. While a lookup is in flight, further
-            // editor actions are ignored until onSuccess or onError clears it.
+            // editor actions are ignored until onSuccess or onFailure clears it.
             AtomicReference<Boolean> fetching = new AtomicReference<>(false);
             zipcode.setOnEditorActionListener((v, actionId, event) -> {
                 // This runs before the empty check, so any editor action clears the date, time and
