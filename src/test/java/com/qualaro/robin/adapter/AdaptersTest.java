@@ -39,6 +39,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,9 +62,9 @@ public class AdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets Picasso deliver: it posts its results with a delay. */
-    private static void awaitImages() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+    /** Lets Picasso deliver until the images are in: it posts its results with a delay. */
+    private static void awaitImages(BooleanSupplier loaded) throws InterruptedException {
+        for (int i = 0; i < 100 && !loaded.getAsBoolean(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
@@ -147,12 +148,13 @@ public class AdaptersTest {
         OrderSummaryAdapter adapter = new OrderSummaryAdapter(activity);
         adapter.setItems(Collections.singletonList(new Product("Red wine", 9.99f, 2, LOGO)));
         View row = list(adapter).getChildAt(0);
-        awaitImages();
+        ImageView image = row.findViewById(R.id.item_imageview);
+        awaitImages(() -> image.getDrawable() != null);
 
         assertEquals("Red wine", text(row, R.id.item_name_textview));
         assertEquals("$9.99", text(row, R.id.item_price_textview));
         assertEquals("2", text(row, R.id.item_quantity_textview));
-        assertTrue(((ImageView) row.findViewById(R.id.item_imageview)).getDrawable() != null);
+        assertTrue(image.getDrawable() != null);
     }
 
     private ViewPager pager(Product product, String... images) {
@@ -168,12 +170,13 @@ public class AdaptersTest {
     @Test
     public void productImagesShowAPageEachAndZoomOnTap() throws Exception {
         ViewPager pager = pager(new Product("Red wine", 9.99f, 1, LOGO), LOGO, "file:///android_asset/missing.png");
-        awaitImages();
+        ImageView first = pager.getChildAt(0).findViewById(R.id.product_image);
+        ImageView missing = pager.getChildAt(1).findViewById(R.id.product_image);
+        awaitImages(() -> drawableRes(missing) == R.drawable.image_error);
 
         assertEquals(2, pager.getAdapter().getCount());
-        ImageView first = pager.getChildAt(0).findViewById(R.id.product_image);
         assertEquals(View.VISIBLE, first.getVisibility());
-        assertEquals(R.drawable.image_error, drawableRes(pager.getChildAt(1).findViewById(R.id.product_image)));
+        assertEquals(R.drawable.image_error, drawableRes(missing));
 
         first.performClick();
         Dialog zoom = ShadowDialog.getLatestDialog();
