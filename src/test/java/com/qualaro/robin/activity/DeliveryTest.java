@@ -108,10 +108,11 @@ public class DeliveryTest {
     /** Picks a day of January 2040 and returns the date that the picker opened on. */
     private String pickDate(int day) {
         activity.findViewById(R.id.date_editText).performClick();
-        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = dialog.getDatePicker();
         String opened = picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth();
         picker.updateDate(2040, 0, day);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return opened;
     }
