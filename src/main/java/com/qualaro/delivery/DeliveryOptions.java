@@ -41,8 +41,9 @@ public class DeliveryOptions {
                         @Override
                         public void onSuccess(JSONObject result) {
                             try {
-                                // Only a "failure" status becomes onFailure, carrying the server's
-                                // message. Any other status is parsed as data.
+                                // A "failure" status becomes onFailure, carrying the server's
+                                // message. Any other status is parsed as data, and a reply that
+                                // fails to parse becomes onFailure("generic").
                                 if (result.getString("status").equals("failure")) {
                                     callback.onFailure(result.getString("message"));
                                     return;
@@ -131,6 +132,8 @@ public class DeliveryOptions {
                                 options.minDate = DATE_FORMAT.parse(minimumDateString);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onFailure("generic");
+                                return;
                             }
 
                             callback.onSuccess(options);
@@ -253,7 +256,7 @@ public class DeliveryOptions {
                                 }
 
                                 // Slots and blackouts are assigned only after both parse. A throw
-                                // before this leaves the constructor's empty lists in place.
+                                // before this ends in onFailure("generic").
                                 options.blackouts = blackouts;
                                 options.slots = slots;
 
@@ -261,6 +264,8 @@ public class DeliveryOptions {
                                 options.minDate = DATE_FORMAT.parse(minimumDateString);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onFailure("generic");
+                                return;
                             }
 
                             callback.onSuccess(options);
@@ -302,6 +307,8 @@ public class DeliveryOptions {
      * case-sensitive.
      */
     public static boolean isClosedOn(Location location, String day) {
+        if (location.hours == null)
+            return false;
         for (OpeningHours oh : location.hours) {
             if (oh.day.equals(day) && oh.closed)
                 return true;

@@ -64,19 +64,19 @@ public class StoreAdapter extends BaseAdapter {
             holder.postalCode = view.findViewById(R.id.store_postalcode);
             holder.country = view.findViewById(R.id.store_country);
             view.setTag(holder);
-            holder.companyName.setText(items.get(i).getCompanyName());
-            holder.address1.setText(items.get(i).getAddress1());
-            holder.address2.setText(items.get(i).getAddress2());
-            holder.city.setText(items.get(i).getCity());
-            holder.postalCode.setText(items.get(i).getPostalCode());
-            holder.country.setText(items.get(i).getCountry());
-            if (items.get(i).getAddress2().isEmpty())
-                holder.address2.setVisibility(View.GONE);
-            else
-                holder.address2.setVisibility(View.VISIBLE);
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.companyName.setText(items.get(i).getCompanyName());
+        holder.address1.setText(items.get(i).getAddress1());
+        holder.address2.setText(items.get(i).getAddress2());
+        holder.city.setText(items.get(i).getCity());
+        holder.postalCode.setText(items.get(i).getPostalCode());
+        holder.country.setText(items.get(i).getCountry());
+        if (items.get(i).getAddress2().isEmpty())
+            holder.address2.setVisibility(View.GONE);
+        else
+            holder.address2.setVisibility(View.VISIBLE);
         // Applied on every call, including reused rows, so the check mark follows
         // selectedPosition. setSelectedPosition does not redraw rows itself.
         holder.radioButton.setChecked(selectedPosition == i);

@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ public class ZapietDeliveryController {
             final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-                    String day_of_week = new SimpleDateFormat("EEEE").format(new Date(year, month, day - 1));
+                    String day_of_week = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date(year, month, day - 1));
                     // Lower-cases only the first letter so the name can be compared with
                     // slot.getDay(). For example, "Monday" becomes "monday".
                     String dayName = day_of_week.substring(0, 1).toLowerCase() + day_of_week.substring(1);
@@ -114,13 +115,13 @@ public class ZapietDeliveryController {
                     // the date text and deliveryParams set by an earlier one.
                     for (int index = 0; index < lookupResult.slots.size(); index++) {
                         DeliveryOptions.DaySlot slot = lookupResult.slots.get(index);
-                        if (!dayName.equals(slot.getDay())) {
+                        if (slot == null || !dayName.equals(slot.getDay())) {
                             continue;
                         }
                         // The dates are compared as formatted strings, so the time of day is
                         // ignored. On the earliest allowed date, minDateSlot replaces the weekday
                         // slot when one is present.
-                        if (dateselected.equals(DeliveryOptions.DATE_FORMAT.format(lookupResult.minDate))) {
+                        if (lookupResult.minDate != null && dateselected.equals(DeliveryOptions.DATE_FORMAT.format(lookupResult.minDate))) {
                             if (lookupResult.minDateSlot != null) {
                                 slot = lookupResult.minDateSlot;
                             }

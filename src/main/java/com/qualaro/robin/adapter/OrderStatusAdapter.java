@@ -54,6 +54,8 @@ public class OrderStatusAdapter extends RecyclerView.Adapter{
                 holder.status.setTextColor(Color.parseColor("#FF0000"));
             else if (order.getStatus().equalsIgnoreCase("paid") || order.getStatus().equalsIgnoreCase("delivered"))
                 holder.status.setTextColor(Color.parseColor("#008000"));
+            else
+                holder.status.setTextColor(context.getResources().getColor(R.color.primary_text_color));
             String orderStatus = order.getStatus();
             orderStatus = orderStatus.substring(0, 1).toUpperCase() + orderStatus.substring(1) ;
             holder.status.setText(orderStatus);

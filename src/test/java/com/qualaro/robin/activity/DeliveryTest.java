@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -154,6 +155,7 @@ public class DeliveryTest {
 
     @Test
     public void localDeliveryFetchesSlotsAndFillsTheParams() throws Exception {
+        // The reply lists no Sunday.
         fetchLocalDelivery("10001");
         assertTrue(requests.get(0).contains("method_name=local_delivery"));
         assertTrue(requests.get(0).contains("\"pincode\":\"10001\""));
@@ -188,6 +190,16 @@ public class DeliveryTest {
         Spinner times = activity.findViewById(R.id.time_spinner);
         assertEquals(1, times.getAdapter().getCount());
         assertEquals("14:00 - 17:00", params().getString("Delivery-Time"));
+
+        // A French device still matches the reply's English day names.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            pickDate(11);
+            assertEquals("2040-01-11", params().getString("Delivery-Date"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -198,6 +210,11 @@ public class DeliveryTest {
         replies.put("local_delivery", "{\"status\": \"failure\", \"message\": \"No delivery to 99999.\"}");
         fetchLocalDelivery("99999");
         assertEquals("No delivery to 99999.", shownMessage());
+
+        replies.put("local_delivery", "{\"status\": \"success\"}");
+        fetchLocalDelivery("10001");
+        assertEquals(activity.getString(R.string.generic_long_error_message), shownMessage());
+        assertEquals(View.GONE, activity.findViewById(R.id.zapiet_date_time_linearlayout).getVisibility());
 
         server.stop(0);
         fetchLocalDelivery("10001");
@@ -228,6 +245,7 @@ public class DeliveryTest {
         assertTrue(storeRadio(stores, 0).isChecked());
         assertTrue(requests.get(0).contains("\"method_name\":\"store_pickup\""));
 
+        // The first store lists no opening hours.
         pickDate(9);
         assertEquals("Jan 09, 2040", text(R.id.date_editText));
         stores.performItemClick(stores.getChildAt(1), 1, 1);
@@ -248,6 +266,19 @@ public class DeliveryTest {
         assertEquals("US", params.getString("Pickup-Location-Country"));
         assertEquals("2040-01-09", params.getString("Delivery-Date"));
         assertEquals("10:00 - 12:00", params.getString("Delivery-Time"));
+
+        // A row handed back for reuse shows the store of its new position.
+        View reused = stores.getAdapter().getView(1, stores.getChildAt(0), stores);
+        assertEquals("Harbor Store", ((TextView) reused.findViewById(R.id.storeCompanyName)).getText().toString());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.store_adress2).getVisibility());
+    }
+
+    @Test
+    public void storePickupReplyWithoutItsFieldsIsAFailure() throws Exception {
+        replies.put("store_pickup", "{\"status\": \"success\"}");
+        activity.findViewById(R.id.zapiet_store_pickup_layout).performClick();
+        awaitReply();
+        assertEquals(activity.getString(R.string.generic_long_error_message), shownMessage());
     }
 
     @Test
