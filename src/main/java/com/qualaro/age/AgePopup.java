@@ -92,8 +92,8 @@ public class AgePopup {
 
     private void showDialog() {
         try {
-            LayoutInflater layoutInflaterModififed = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View ageValidationView = layoutInflaterModififed.inflate(R.layout.template_age_popup, null, false);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View ageValidationView = inflater.inflate(R.layout.template_age_popup, null, false);
 
             FontTextView popupTitle = ageValidationView.findViewById(R.id.popup_title);
             FontTextView popupMessage = ageValidationView.findViewById(R.id.popup_message);
@@ -119,7 +119,7 @@ public class AgePopup {
                 try {
                     // Inclusive: with minimumAge 18, a user who turns 18 today passes.
                     if (age >= minimumAge) {
-                        Preferences.putValue("age_validated_flag", Boolean.valueOf(true));
+                        Preferences.putValue("age_validated_flag", true);
 
                         if (dialog != null)
                             dialog.dismiss();
