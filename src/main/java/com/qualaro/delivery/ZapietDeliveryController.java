@@ -62,16 +62,16 @@ public class ZapietDeliveryController {
     private void initDeliveryOptions() {
         // Shows the option picker only when zapiet is enabled. Otherwise both containers are
         // hidden and no listeners are set.
-        LinearLayout layout = (LinearLayout) activity.findViewById(R.id.zapiet_choose_delivery_option_layout);
-        RelativeLayout zapietContainer = (RelativeLayout) activity.findViewById(R.id.zapietContainer);
+        LinearLayout layout = activity.findViewById(R.id.zapiet_choose_delivery_option_layout);
+        RelativeLayout zapietContainer = activity.findViewById(R.id.zapietContainer);
         if (AppConfig.zapietEnabled) {
             layout.setVisibility(View.VISIBLE);
             zapietContainer.setVisibility(View.VISIBLE);
-            LinearLayout storePickupLayout = (LinearLayout) activity.findViewById(R.id.zapiet_store_pickup_layout);
-            LinearLayout shippingLayout = (LinearLayout) activity.findViewById(R.id.zapiet_shipping_layout);
-            LinearLayout localLayout = (LinearLayout) activity.findViewById(R.id.zapiet_local_delivery_layout);
-            LinearLayout timeLayout = (LinearLayout) activity.findViewById(R.id.time_layout);
-            EditText dateEditText = (EditText) activity.findViewById(R.id.date_editText);
+            LinearLayout storePickupLayout = activity.findViewById(R.id.zapiet_store_pickup_layout);
+            LinearLayout shippingLayout = activity.findViewById(R.id.zapiet_shipping_layout);
+            LinearLayout localLayout = activity.findViewById(R.id.zapiet_local_delivery_layout);
+            LinearLayout timeLayout = activity.findViewById(R.id.time_layout);
+            EditText dateEditText = activity.findViewById(R.id.date_editText);
 
             // Must run before selectCheckoutMethod, because it sets the default method, bgColor
             // and darkMode that the selection uses.
@@ -211,9 +211,9 @@ public class ZapietDeliveryController {
     private void loadDeliveryOptions() {
         try {
             bgColor = AppSettings.themeColor;
-            LinearLayout storePickupLayout = (LinearLayout) activity.findViewById(R.id.zapiet_store_pickup_layout);
-            LinearLayout shippingLayout = (LinearLayout) activity.findViewById(R.id.zapiet_shipping_layout);
-            LinearLayout localLayout = (LinearLayout) activity.findViewById(R.id.zapiet_local_delivery_layout);
+            LinearLayout storePickupLayout = activity.findViewById(R.id.zapiet_store_pickup_layout);
+            LinearLayout shippingLayout = activity.findViewById(R.id.zapiet_shipping_layout);
+            LinearLayout localLayout = activity.findViewById(R.id.zapiet_local_delivery_layout);
             if (AppConfig.zapietConfig.has("delivery_options")) {
                 JSONObject deliveryOptions = AppConfig.zapietConfig.getJSONObject("delivery_options");
                 JSONObject temp = deliveryOptions.getJSONObject("options");
@@ -275,7 +275,7 @@ public class ZapietDeliveryController {
 
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, times);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            MaterialSpinner spinner = (MaterialSpinner) activity.findViewById(R.id.time_spinner);
+            MaterialSpinner spinner = activity.findViewById(R.id.time_spinner);
             spinner.setAdapter(dataAdapter);
             spinner.setSelection(0);
             dataAdapter.notifyDataSetChanged();
@@ -311,23 +311,23 @@ public class ZapietDeliveryController {
      */
     private void selectCheckoutMethod(int option) {
         checkoutMethod = option;
-        ListView storeList = (ListView) activity.findViewById(R.id.store_lists);
-        LinearLayout dateTime = (LinearLayout) activity.findViewById(R.id.zapiet_date_time_linearlayout);
-        LinearLayout zipcodeLayout = (LinearLayout) activity.findViewById(R.id.zapiet_zipcode_layout);
-        EditText zipcode = (EditText) activity.findViewById(R.id.zapiet_zipcode_editText);
+        ListView storeList = activity.findViewById(R.id.store_lists);
+        LinearLayout dateTime = activity.findViewById(R.id.zapiet_date_time_linearlayout);
+        LinearLayout zipcodeLayout = activity.findViewById(R.id.zapiet_zipcode_layout);
+        EditText zipcode = activity.findViewById(R.id.zapiet_zipcode_editText);
 
-        LinearLayout shippingLayout = (LinearLayout) activity.findViewById(R.id.zapiet_shipping_layout);
-        LinearLayout localLayout = (LinearLayout) activity.findViewById(R.id.zapiet_local_delivery_layout);
-        LinearLayout storePickupLayout = (LinearLayout) activity.findViewById(R.id.zapiet_store_pickup_layout);
+        LinearLayout shippingLayout = activity.findViewById(R.id.zapiet_shipping_layout);
+        LinearLayout localLayout = activity.findViewById(R.id.zapiet_local_delivery_layout);
+        LinearLayout storePickupLayout = activity.findViewById(R.id.zapiet_store_pickup_layout);
 
-        FrameLayout divider = (FrameLayout) activity.findViewById(R.id.divider);
-        FrameLayout divider2 = (FrameLayout) activity.findViewById(R.id.second_divider);
-        ImageView imageshipping = (ImageView) activity.findViewById(R.id.zapiet_shipping_image);
-        ImageView imagelocal = (ImageView) activity.findViewById(R.id.zapiet_local_delivery_image);
-        ImageView imagestore = (ImageView) activity.findViewById(R.id.zapiet_store_pickup_image);
-        FontTextView textshipping = (FontTextView) activity.findViewById(R.id.zapiet_shipping_text);
-        FontTextView textlocal = (FontTextView) activity.findViewById(R.id.zapiet_local_delivery_text);
-        FontTextView textstore = (FontTextView) activity.findViewById(R.id.zapiet_store_pickup_text);
+        FrameLayout divider = activity.findViewById(R.id.divider);
+        FrameLayout divider2 = activity.findViewById(R.id.second_divider);
+        ImageView imageshipping = activity.findViewById(R.id.zapiet_shipping_image);
+        ImageView imagelocal = activity.findViewById(R.id.zapiet_local_delivery_image);
+        ImageView imagestore = activity.findViewById(R.id.zapiet_store_pickup_image);
+        FontTextView textshipping = activity.findViewById(R.id.zapiet_shipping_text);
+        FontTextView textlocal = activity.findViewById(R.id.zapiet_local_delivery_text);
+        FontTextView textstore = activity.findViewById(R.id.zapiet_store_pickup_text);
         // Color.parseColor throws on an empty string, so the theme color fills in when no bg_color
         // was loaded.
         if (bgColor.length() == 0) {
@@ -531,10 +531,10 @@ public class ZapietDeliveryController {
      * earlier choice is kept.
      */
     private void resetDateTime() {
-        LinearLayout dateTime = (LinearLayout) activity.findViewById(R.id.zapiet_date_time_linearlayout);
-        EditText dateEditText = (EditText) activity.findViewById(R.id.date_editText);
-        LinearLayout timeLayout = (LinearLayout) activity.findViewById(R.id.time_layout);
-        FrameLayout divider2 = (FrameLayout) activity.findViewById(R.id.second_divider);
+        LinearLayout dateTime = activity.findViewById(R.id.zapiet_date_time_linearlayout);
+        EditText dateEditText = activity.findViewById(R.id.date_editText);
+        LinearLayout timeLayout = activity.findViewById(R.id.time_layout);
+        FrameLayout divider2 = activity.findViewById(R.id.second_divider);
 
         dateEditText.setText("");
         dateTime.setVisibility(View.GONE);

@@ -44,8 +44,8 @@ public class LanguageAdapter extends BaseAdapter {
             assert inflater != null;
             view = inflater.inflate(R.layout.language_list_items, null);
             holder = new LanguageViewHolder();
-            holder.title = (FontTextView) view.findViewById(R.id.lang_title);
-            holder.flag = (ImageView) view.findViewById(R.id.flag_img);
+            holder.title = view.findViewById(R.id.lang_title);
+            holder.flag = view.findViewById(R.id.flag_img);
             view.setTag(holder);
         } else {
             holder = (LanguageViewHolder) view.getTag();

@@ -43,8 +43,8 @@ public class NotificationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.template_notification, null);
             holder = new NotificationViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.notif_title);
-            holder.message = (TextView) convertView.findViewById(R.id.notif_message);
+            holder.title = convertView.findViewById(R.id.notif_title);
+            holder.message = convertView.findViewById(R.id.notif_message);
             convertView.setTag(holder);
         } else {
             holder = (NotificationViewHolder) convertView.getTag();

@@ -90,11 +90,11 @@ public class OrderStatusAdapter extends RecyclerView.Adapter{
 		FrameLayout layout;
 		public OrderStatusViewHolder(View itemView) {
 			super(itemView);
-			orderId = (FontTextView) itemView.findViewById(R.id.tv_orderid);
-			orderDate = (FontTextView) itemView.findViewById(R.id.tv_orderdate);
-			status = (FontTextView) itemView.findViewById(R.id.tv_orderstatus);
-			total = (FontTextView) itemView.findViewById(R.id.tv_ordertotal);
-			layout = (FrameLayout) itemView.findViewById(R.id.orderstatus_layout);
+			orderId = itemView.findViewById(R.id.tv_orderid);
+			orderDate = itemView.findViewById(R.id.tv_orderdate);
+			status = itemView.findViewById(R.id.tv_orderstatus);
+			total = itemView.findViewById(R.id.tv_ordertotal);
+			layout = itemView.findViewById(R.id.orderstatus_layout);
 		}
 	}
 }

@@ -55,10 +55,10 @@ public class OrderSummaryAdapter extends BaseAdapter
 		{
 			v = inflater.inflate(R.layout.template_order_summary, null);
 			holder = new OrderSummaryViewHolder();
-			holder.name = (FontTextView) v.findViewById(R.id.item_name_textview);
-			holder.quantity = (FontTextView) v.findViewById(R.id.item_quantity_textview);
-			holder.price = (FontTextView) v.findViewById(R.id.item_price_textview);
-			holder.image = (CircleImageView) v.findViewById(R.id.item_imageview);
+			holder.name = v.findViewById(R.id.item_name_textview);
+			holder.quantity = v.findViewById(R.id.item_quantity_textview);
+			holder.price = v.findViewById(R.id.item_price_textview);
+			holder.image = v.findViewById(R.id.item_imageview);
 
 			v.setTag(holder);
 		}

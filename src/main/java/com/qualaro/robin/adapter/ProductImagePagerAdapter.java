@@ -76,7 +76,7 @@ public class ProductImagePagerAdapter extends PagerAdapter
 
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = inflater.inflate(R.layout.template_product_images, container, false);
-		imageView = (ImageView) itemView.findViewById(R.id.product_image);
+		imageView = itemView.findViewById(R.id.product_image);
 
 		String url = "";
 
@@ -84,7 +84,7 @@ public class ProductImagePagerAdapter extends PagerAdapter
 		{
 			try
 			{
-				WebView webView = (WebView) itemView.findViewById(R.id.webview);
+				WebView webView = itemView.findViewById(R.id.webview);
 				if (product.videos.size() > position)
 				{
 					url = product.videos.get(position).html;
@@ -159,7 +159,7 @@ public class ProductImagePagerAdapter extends PagerAdapter
 				lp.gravity = Gravity.CENTER;
 				dialog.getWindow().setAttributes(lp);
 
-				PhotoView selectedImage = (PhotoView) dialog.findViewById(R.id.selected_image);
+				PhotoView selectedImage = dialog.findViewById(R.id.selected_image);
 				if (images.size() > 0)
 				{
 					Picasso.with(context).load(images.get(position).url).into(selectedImage);
@@ -170,7 +170,7 @@ public class ProductImagePagerAdapter extends PagerAdapter
 				}
 
 				// if button is clicked, close the custom dialog
-				RelativeLayout close = (RelativeLayout) dialog.findViewById(R.id.close_rel);
+				RelativeLayout close = dialog.findViewById(R.id.close_rel);
 				close.setOnClickListener(view -> {
 					dialog.dismiss();
 				});

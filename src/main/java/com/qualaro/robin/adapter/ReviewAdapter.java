@@ -48,14 +48,10 @@ public class ReviewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ReviewViewHolder();
             convertView = inflater.inflate(R.layout.template_reviews, null);
-            holder.content = ((FontTextView) convertView
-                    .findViewById(R.id.review_content_textview));
-            holder.name = ((FontTextView) convertView
-                    .findViewById(R.id.customername_textview));
-            holder.title = ((FontTextView) convertView
-                    .findViewById(R.id.review_title_textview));
-            holder.rating = ((CustomRatingBar) convertView
-                    .findViewById(R.id.rating_bar));
+            holder.content = convertView.findViewById(R.id.review_content_textview);
+            holder.name = convertView.findViewById(R.id.customername_textview);
+            holder.title = convertView.findViewById(R.id.review_title_textview);
+            holder.rating = convertView.findViewById(R.id.rating_bar);
             convertView.setTag(holder);
         } else {
             holder = (ReviewViewHolder) convertView.getTag();

@@ -43,7 +43,7 @@ public class SearchAdapter extends BaseAdapter {
         if(view == null){
             view = inflater.inflate(R.layout.template_search, null);
             holder = new SearchViewHolder();
-            holder.text = (FontTextView) view.findViewById(R.id.search_text);
+            holder.text = view.findViewById(R.id.search_text);
             view.setTag(holder);
         }else {
             holder = (SearchViewHolder) view.getTag();

@@ -60,7 +60,7 @@ public class ShippingAdapter extends BaseAdapter
 			{
 				view = inflater.inflate(R.layout.template_shipping_selector, null);
 				holder = new ShippingViewHolder();
-				holder.radioButton = (RadioButton) view.findViewById(R.id.shipping_radiobutton);
+				holder.radioButton = view.findViewById(R.id.shipping_radiobutton);
 				view.setTag(holder);
 			}
 			else

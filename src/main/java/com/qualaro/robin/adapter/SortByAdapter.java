@@ -49,8 +49,7 @@ public class SortByAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SortByViewHolder();
             convertView = inflater.inflate(R.layout.template_sort_by, null);
-            holder.label = ((FontTextView) convertView
-                    .findViewById(R.id.sort_params_textview));
+            holder.label = convertView.findViewById(R.id.sort_params_textview);
             convertView.setTag(holder);
         } else {
             holder = (SortByViewHolder) convertView.getTag();
