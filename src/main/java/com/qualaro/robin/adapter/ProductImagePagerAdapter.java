@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -64,9 +63,9 @@ public class ProductImagePagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		return arg0 == ((RelativeLayout) arg1);
+		return view == object;
 	}
 
 	@Override
@@ -116,10 +115,10 @@ public class ProductImagePagerAdapter extends PagerAdapter
 							try{
 								if( videoJson != null){
 										if(videoJson.has("productVideo")){
-											JSONObject aObject = videoJson.getJSONObject("productVideo");
-											Double na = aObject.getDouble("aspectRatio");
-											double scale = view.getMeasuredWidth();
-											double height = na * scale;
+											JSONObject productVideo = videoJson.getJSONObject("productVideo");
+											double aspectRatio = productVideo.getDouble("aspectRatio");
+											double width = view.getMeasuredWidth();
+											double height = aspectRatio * width;
 											RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(int) height);
 											int margins = Utility.dpToPx(25);
 											layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -215,7 +214,7 @@ public class ProductImagePagerAdapter extends PagerAdapter
 		{
 			e.printStackTrace();
 		}
-		((ViewPager) container).addView(itemView);
+		container.addView(itemView);
 		return itemView;
 	}
 
@@ -223,7 +222,7 @@ public class ProductImagePagerAdapter extends PagerAdapter
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((View) object);
 
 	}
 
