@@ -57,8 +57,8 @@ public class DeliveryOptions {
 
                                 for (int i = 0; i < jsonWeekdays.length(); i++) {
                                     List<String> times = new ArrayList<>();
-                                    DaySlot datetimeData = new DaySlot();
-                                    datetimeData.setDay(jsonWeekdays.getJSONObject(i).getString("day"));
+                                    DaySlot daySlot = new DaySlot();
+                                    daySlot.setDay(jsonWeekdays.getJSONObject(i).getString("day"));
                                     JSONArray timeInterval = jsonWeekdays.getJSONObject(i).getJSONArray("timeInterval");
 
                                     for (int y = 0; y < timeInterval.length(); y++) {
@@ -67,9 +67,9 @@ public class DeliveryOptions {
                                         times.add(String.valueOf(timeInterval.get(y)));
                                     }
 
-                                    datetimeData.setStoreId(storeId);
-                                    datetimeData.setTimes(times);
-                                    options.slots.add(datetimeData);
+                                    daySlot.setStoreId(storeId);
+                                    daySlot.setTimes(times);
+                                    options.slots.add(daySlot);
                                 }
 
                                 JSONArray disabledDates = jsonCalendar.getJSONArray("disabled");
@@ -93,10 +93,7 @@ public class DeliveryOptions {
                                             // resulting date.
                                             calendar.set(Calendar.MONTH, Integer.parseInt(date[1]));
                                             calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date[2]));
-
-                                            Date datesObj = calendar.getTime();
-                                            String datesString = DATE_FORMAT.format(datesObj);
-                                            options.blackouts.add(datesString);
+                                            options.blackouts.add(DATE_FORMAT.format(calendar.getTime()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -105,15 +102,15 @@ public class DeliveryOptions {
 
                                 JSONArray locationArray = result.getJSONArray("locations");
                                 for (int i = 0; i < locationArray.length(); i++) {
-                                    Location location1 = new Location();
-                                    location1.setStoreId(storeId);
-                                    location1.setCompanyName(locationArray.getJSONObject(i).getString("company_name"));
-                                    location1.setAddress1(locationArray.getJSONObject(i).getString("address_line_1"));
-                                    location1.setAddress2(locationArray.getJSONObject(i).getString("address_line_2"));
-                                    location1.setCity(locationArray.getJSONObject(i).getString("city"));
-                                    location1.setPostalCode(locationArray.getJSONObject(i).getString("postal_code"));
-                                    location1.setCountry(locationArray.getJSONObject(i).getString("country"));
-                                    location1.setTimezone(locationArray.getJSONObject(i).getString("timezone"));
+                                    Location location = new Location();
+                                    location.setStoreId(storeId);
+                                    location.setCompanyName(locationArray.getJSONObject(i).getString("company_name"));
+                                    location.setAddress1(locationArray.getJSONObject(i).getString("address_line_1"));
+                                    location.setAddress2(locationArray.getJSONObject(i).getString("address_line_2"));
+                                    location.setCity(locationArray.getJSONObject(i).getString("city"));
+                                    location.setPostalCode(locationArray.getJSONObject(i).getString("postal_code"));
+                                    location.setCountry(locationArray.getJSONObject(i).getString("country"));
+                                    location.setTimezone(locationArray.getJSONObject(i).getString("timezone"));
 
                                     JSONArray openingHours = locationArray.getJSONObject(i).getJSONArray("opening_hours");
                                     for (int y = 0; y < openingHours.length(); y++) {
@@ -122,10 +119,10 @@ public class DeliveryOptions {
                                         String hours = openingHours.getJSONObject(y).getString("open") + " - " + openingHours.getJSONObject(y).getString("close");
                                         Boolean closed = openingHours.getJSONObject(y).getBoolean("closed");
 
-                                        location1.addHours(new OpeningHours(day, hours, closed));
+                                        location.addHours(new OpeningHours(day, hours, closed));
                                     }
 
-                                    options.locations.add(location1);
+                                    options.locations.add(location);
                                 }
 
                                 String minimumDateString = result.getJSONObject("calendar").getString("minDate");
