@@ -100,9 +100,9 @@ public class ZapietDeliveryController {
                     String dayName = day_of_week.substring(0, 1).toLowerCase() + day_of_week.substring(1);
 
                     final Calendar calendar = Calendar.getInstance();
-                    calendar.set(calendar.YEAR, year);
-                    calendar.set(calendar.MONTH, month);
-                    calendar.set(calendar.DATE, day);
+                    calendar.set(Calendar.YEAR, year);
+                    calendar.set(Calendar.MONTH, month);
+                    calendar.set(Calendar.DATE, day);
 
                     Date selected = calendar.getTime();
                     String dateselected = DeliveryOptions.DATE_FORMAT.format(selected);
@@ -216,29 +216,29 @@ public class ZapietDeliveryController {
             LinearLayout localLayout = activity.findViewById(R.id.zapiet_local_delivery_layout);
             if (AppConfig.zapietConfig.has("delivery_options")) {
                 JSONObject deliveryOptions = AppConfig.zapietConfig.getJSONObject("delivery_options");
-                JSONObject temp = deliveryOptions.getJSONObject("options");
-                if (temp.getBoolean("local_delivery_enabled")) {
+                JSONObject options = deliveryOptions.getJSONObject("options");
+                if (options.getBoolean("local_delivery_enabled")) {
                     localLayout.setVisibility(View.VISIBLE);
                 } else {
                     localLayout.setVisibility(View.GONE);
                 }
 
-                if (temp.getBoolean("shipping_enabled")) {
+                if (options.getBoolean("shipping_enabled")) {
                     shippingLayout.setVisibility(View.VISIBLE);
                 } else {
                     shippingLayout.setVisibility(View.GONE);
                 }
 
-                if (temp.getBoolean("store_pickup_enabled")) {
+                if (options.getBoolean("store_pickup_enabled")) {
                     storePickupLayout.setVisibility(View.VISIBLE);
                 } else {
                     storePickupLayout.setVisibility(View.GONE);
                 }
 
-                darkMode = temp.getBoolean("dark_mode");
-                outputDateFormat = temp.getString("output_date_format");
+                darkMode = options.getBoolean("dark_mode");
+                outputDateFormat = options.getString("output_date_format");
                 // Only 0, 1 and 2 are accepted. Any other value keeps the current checkoutMethod.
-                switch (temp.getInt("default")) {
+                switch (options.getInt("default")) {
                     case 0:
                         checkoutMethod = 0;
                         break;
@@ -251,11 +251,11 @@ public class ZapietDeliveryController {
                 }
                 // A bg_color is used only when present and non-empty. Otherwise the theme color
                 // set above remains.
-                if (temp.has("bg_color") && temp.getString("bg_color").length() > 0) {
-                    bgColor = temp.getString("bg_color");
+                if (options.has("bg_color") && options.getString("bg_color").length() > 0) {
+                    bgColor = options.getString("bg_color");
                 }
 
-                pincodeEnabled = temp.getBoolean("text_pincode_enabled");
+                pincodeEnabled = options.getBoolean("text_pincode_enabled");
             }
         } catch (Exception e) {
             e.printStackTrace();
