@@ -283,8 +283,8 @@ public class ZapietDeliveryController {
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long row) {
-                    // -1 is skipped so no Delivery-Time is written for an empty selection.
-                    if (position != -1) {
+                    // An invalid position is skipped so no Delivery-Time is written for an empty selection.
+                    if (position != AdapterView.INVALID_POSITION) {
                         try {
                             deliveryParams.put("Delivery-Time", times.get(position));
                         } catch (Exception e) {
@@ -498,7 +498,7 @@ public class ZapietDeliveryController {
                     if (storeAdapter == null) {
                         return;
                     }
-                    if (position == -1) {
+                    if (position == AdapterView.INVALID_POSITION) {
                         return;
                     }
 

@@ -68,7 +68,7 @@ public class ShippingAdapter extends BaseAdapter
 				holder = (ShippingViewHolder) view.getTag();
 			}
 			holder.radioButton.setText(options.get(position).name + " - " + Utility.formatPrice(Float.valueOf(options.get(position).price), false));
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				int[][] states = new int[][] {
 						new int[] { -android.R.attr.state_enabled}, // disabled
