@@ -283,7 +283,7 @@ public class ZapietDeliveryController {
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long row) {
-                    // An invalid position is skipped so no Delivery-Time is written for an empty selection.
+                    // An empty selection (an invalid position) writes no Delivery-Time.
                     if (position != AdapterView.INVALID_POSITION) {
                         try {
                             deliveryParams.put("Delivery-Time", times.get(position));
